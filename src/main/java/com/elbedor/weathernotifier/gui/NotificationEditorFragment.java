@@ -332,9 +332,9 @@ public class NotificationEditorFragment extends Fragment {
             minutesEditText.setText("00");
         }
 
-        // A hour of 0 is never valid on a 12-hour picker, so the text is reset to "01"; the field
-        // itself stays 0 here and is only raised by the plus or minus buttons or by a later pass.
+        // A hour of 0 is never valid on a 12-hour picker, so the text and the field are reset to 1.
         if (newNotificationHour == 0) {
+            newNotificationHour = 1;
             hoursEditText.setText("01");
         }
         if (newNotificationMinute == 0) {
