@@ -169,10 +169,10 @@ public class NotificationListFragment extends ListFragment {
 
 	/*
 		Anything can call this (as long as this fragment is the only instance)
-		and the fragment will update.
+		and the fragment will update, while it is on screen.
 	 */
 	public static void staticUpdate(){
-		if(selfReferenceForUpdate != null){
+		if(selfReferenceForUpdate != null && selfReferenceForUpdate.isAdded()){
 			selfReferenceForUpdate.update();
 		}
 	}
