@@ -5,9 +5,8 @@ import com.johnhiott.darkskyandroidlib.models.WeatherResponse;
 
 import java.util.Calendar;
 
-/** Forecasts in the forecast service's JSON, made for the tests: now is 2 pm today. */
+/** Forecasts in the forecast service's JSON, made for the tests. */
 final class Forecasts {
-    static final int NOW_HOUR = 14;
 
     static long secondsAt(int daysOn, int hourOfDay) {
         Calendar calendar = Calendar.getInstance();
@@ -20,18 +19,18 @@ final class Forecasts {
     }
 
     /**
-     * hourTemps and hourRain run from now on, an hour each; each day of dayMins, dayMaxs and
-     * dayRain from today on.
+     * Now is nowHour today; hourTemps, hourRain and hourTypes run from then on, an hour each; each
+     * day of dayMins, dayMaxs and dayRain from today on.
      */
-    static String json(double current, String summary, double[] hourTemps, double[] hourRain,
-                       double[] dayMins, double[] dayMaxs, double[] dayRain) {
-        StringBuilder json = new StringBuilder("{\"currently\":{\"time\":" + secondsAt(0, NOW_HOUR)
+    static String json(int nowHour, double current, String summary, double[] hourTemps, double[] hourRain,
+                       String[] hourTypes, double[] dayMins, double[] dayMaxs, double[] dayRain) {
+        StringBuilder json = new StringBuilder("{\"currently\":{\"time\":" + secondsAt(0, nowHour)
                 + ",\"summary\":\"" + summary + "\",\"temperature\":" + current + "},\"hourly\":{\"data\":[");
         for (int i = 0; i < hourTemps.length; i++) {
-            json.append(i > 0 ? "," : "").append("{\"time\":").append(secondsAt(0, NOW_HOUR + i))
+            json.append(i > 0 ? "," : "").append("{\"time\":").append(secondsAt(0, nowHour + i))
                     .append(",\"temperature\":").append(hourTemps[i])
                     .append(",\"precipProbability\":").append(hourRain[i])
-                    .append(hourRain[i] > 0 ? ",\"precipType\":\"rain\"" : "").append("}");
+                    .append(hourTypes[i] != null ? ",\"precipType\":\"" + hourTypes[i] + "\"" : "").append("}");
         }
         json.append("]},\"daily\":{\"data\":[");
         for (int i = 0; i < dayMins.length; i++) {
@@ -50,9 +49,9 @@ final class Forecasts {
         return values;
     }
 
-    /** A dry day of steady 70s, with the week's coldest day tomorrow and its warmest the day after. */
+    /** A dry day with no change from 2 pm on, the week's coldest day tomorrow and its warmest the day after. */
     static String plain(double current, String summary) {
-        return json(current, summary, filled(24, current), filled(24, 0),
+        return json(14, current, summary, filled(24, current), filled(24, 0), new String[24],
                 new double[]{60, 40, 60, 60, 60, 60, 60, 60}, new double[]{80, 80, 95, 80, 80, 80, 80, 80}, filled(8, 0));
     }
 
