@@ -128,6 +128,7 @@ public class NotificationJobsTest {
         Notification saved = db().getAllNotifications().get(0);
         assertEquals(1, saved.hour);
         assertEquals(0, saved.minute);
+        assertEquals("Does not repeat", text(row(activity, 1), R.id.repeatDaysNotificationTextView));
     }
 
     @Test
