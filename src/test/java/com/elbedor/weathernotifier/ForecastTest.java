@@ -30,15 +30,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Locale;
 
 import forecastserver.ForecastServer;
 
+import static com.elbedor.weathernotifier.Forecasts.weekday;
 import static com.elbedor.weathernotifier.Phone.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,29 +88,6 @@ public class ForecastTest {
             }
         }
         throw new AssertionError("no alarm for " + notificationId);
-    }
-
-    /** Waits for the fetch to post the notification with this id. */
-    static Notification posted(int id) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            Notification notification = shadowOf(notificationManager()).getNotification(id);
-            if (notification != null) {
-                return notification;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("nothing posted under " + id);
-    }
-
-    static String textOf(Notification notification) {
-        return notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString();
-    }
-
-    static String weekday(int daysOn) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, daysOn);
-        return calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US);
     }
 
     @Test

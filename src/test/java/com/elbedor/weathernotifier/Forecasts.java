@@ -43,6 +43,12 @@ final class Forecasts {
         return json.append("]}}").toString();
     }
 
+    static String weekday(int daysOn) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, daysOn);
+        return calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, java.util.Locale.US);
+    }
+
     static double[] filled(int length, double value) {
         double[] values = new double[length];
         java.util.Arrays.fill(values, value);

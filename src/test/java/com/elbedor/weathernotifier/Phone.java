@@ -143,6 +143,23 @@ final class Phone {
         return (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /** Waits for the fetch to post the notification with this id. */
+    static android.app.Notification posted(int id) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            android.app.Notification notification = shadowOf(notificationManager()).getNotification(id);
+            if (notification != null) {
+                return notification;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("nothing posted under " + id);
+    }
+
+    static String textOf(android.app.Notification notification) {
+        return notification.extras.getCharSequence(android.app.Notification.EXTRA_BIG_TEXT).toString();
+    }
+
     private Phone() {
     }
 }

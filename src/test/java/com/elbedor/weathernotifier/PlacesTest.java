@@ -32,8 +32,6 @@ import java.util.ArrayList;
 
 import forecastserver.ForecastServer;
 
-import static com.elbedor.weathernotifier.ForecastTest.posted;
-import static com.elbedor.weathernotifier.ForecastTest.textOf;
 import static com.elbedor.weathernotifier.Phone.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.elbedor.weathernotifier.ForecastTest.weekday;
+import static com.elbedor.weathernotifier.Forecasts.weekday;
 import static org.junit.Assert.assertEquals;
 
 /** TextDataParser's and TextWriter's rules, on a forecast made at 9 am. */
