@@ -43,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ForecastTest {
     private HttpServer server;
+    private Path dir;
     private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
     private PrintStream out;
     private WeatherLocation home;
@@ -51,7 +52,7 @@ public class ForecastTest {
     @Before
     public void setUp() throws Exception {
         newProcess();
-        Path dir = Files.createTempDirectory("forecasts");
+        dir = Files.createTempDirectory("forecasts");
         home = savePlace("Home", "40.7128", "-74.0060");
         work = savePlace("Work", "41.8781", "-87.6298");
         Files.write(dir.resolve("40.7128,-74.0060.json"), Forecasts.plain(71.2, "Clear").getBytes());
@@ -132,10 +133,22 @@ public class ForecastTest {
         String error = "The forecast could not be fetched. Check your connection.\nPowered by Dark Sky";
         assertEquals(error, textOf(posted(unknown.id)));
 
+        int port = server.getAddress().getPort();
         server.stop(0);
         com.elbedor.weathernotifier.DataTypes.Notification down = save(home);
         fire(down.id);
-        assertEquals(error, textOf(posted(down.id)));
+        Notification failed = posted(down.id);
+        assertEquals(error, textOf(failed));
+        assertEquals("Error", failed.extras.getString(Notification.EXTRA_TITLE));
+
+        // the server is back: Refresh in the notification's dialog posts the forecast under the place's name
+        server = ForecastServer.start(port, dir);
+        Robolectric.buildActivity(NotificationDialogActivity.class, shadowOf(failed.contentIntent).getSavedIntent()).setup();
+        notificationManager().cancelAll();
+        tap(((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL));
+        Notification refreshed = posted(down.id);
+        assertEquals("Home", refreshed.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(textOf(refreshed).startsWith("Currently 71F and clear."));
     }
 
     @Test

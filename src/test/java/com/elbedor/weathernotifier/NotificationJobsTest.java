@@ -138,6 +138,9 @@ public class NotificationJobsTest {
         Spinner spinner = (Spinner) activity.findViewById(R.id.locationsSpinner);
         assertEquals(4, spinner.getCount());
         assertEquals("Current Location", ((WeatherLocation) spinner.getItemAtPosition(2)).getLocationString(activity));
+        type(activity, R.id.hoursEditText, "8");
+        type(activity, R.id.minutesEditText, "05");
+        tap(activity, R.id.ampmPlusButton);
         spinner.setSelection(3);
         idle();
         assertEquals("Locations", activity.getTitle().toString());
@@ -145,6 +148,12 @@ public class NotificationJobsTest {
         idle();
         spinner = (Spinner) activity.findViewById(R.id.locationsSpinner);
         assertFalse(((WeatherLocation) spinner.getSelectedItem()).placeholderInSpinner);
+        assertEquals("pm", text(activity.getWindow().getDecorView(), R.id.ampmTextView));
+        tap(activity, R.id.confirmNotificationButton);
+        Notification saved = db().getAllNotifications().get(0);
+        assertEquals(8, saved.hour);
+        assertEquals(5, saved.minute);
+        assertTrue(saved.pm);
     }
 
     private Notification saveEnabled(int hour, boolean pm, String... days) {
@@ -221,21 +230,29 @@ public class NotificationJobsTest {
     public void deleteFromTheLongPressMenuAndFromTheEditor() {
         Notification first = saveEnabled(6, false);
         Notification second = saveEnabled(8, false, "mon");
+        Notification third = saveEnabled(9, false, "tue");
         MainActivity activity = launch().get();
 
+        tapRow(activity, 3);
+        menu(activity, R.id.delete_notification_menu_option);
+        assertEquals(2, db().getAllNotifications().size());
+        assertEquals(null, alarmFor(third.id));
+        assertEquals(3, list(activity).getCount());
+
+        // back on the list with two: delete both by long-press
         longPressRow(activity, 1);
         pickDialogItem(2);
-        assertEquals(1, db().getAllNotifications().size());
         assertEquals(null, alarmFor(first.id));
         assertEquals(2, list(activity).getCount());
-
-        tapRow(activity, 1);
-        menu(activity, R.id.delete_notification_menu_option);
+        longPressRow(activity, 1);
+        pickDialogItem(2);
         assertEquals(0, db().getAllNotifications().size());
         assertEquals(null, alarmFor(second.id));
         assertEquals(1, list(activity).getCount());
-        activity.findViewById(R.id.emptyMessageViewContainer).getViewTreeObserver().dispatchOnPreDraw();
-        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.emptyMessageViewContainer)).getChildCount());
+        android.view.ViewGroup container = (android.view.ViewGroup) activity.findViewById(R.id.emptyMessageViewContainer);
+        container.getViewTreeObserver().dispatchOnPreDraw();
+        container.getViewTreeObserver().dispatchOnPreDraw();
+        assertEquals(1, container.getChildCount());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class TextRulesTest {
         types[16] = "snow";
         String json = Forecasts.json(9, 70.4, "Partly Cloudy", temps, rain, types,
                 new double[]{10, 50, 50, 30, 50, 60, 50, 50}, new double[]{100, 70, 70, 70, 70, 99, 70, 70},
-                new double[]{0, 0, .3, 0, .45, 0, 0, .6});
+                new double[]{.7, 0, .3, 0, .45, 0, 0, .6});
 
         assertEquals("Currently 70F and partly cloudy.\n80F at 3pm. 50F at 1am. "
                 + "\n 40% to 60% chance rain between 12pm & 2pm."
@@ -40,6 +40,7 @@ public class TextRulesTest {
                 + "\n 50% chance rain at 12am."
                 + "\n" + weekday(3) + ": 30F to 70F."
                 + "\n" + weekday(5) + ": 60F to 99F."
+                // today's 70% is not listed; the day a week on is "Next"
                 + "\n" + weekday(4) + ", 45% chance rain."
                 + "\nNext " + weekday(7) + ", 60% chance rain.", write(json, false));
     }

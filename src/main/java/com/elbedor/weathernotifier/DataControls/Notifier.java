@@ -16,6 +16,7 @@ public class Notifier {
     //keys for extras passed to the notification dialog
     final public static String NOTIFIER_TEXT_KEY = "com.elbedor.notifier.notifier_text_key";
     final public static String NOTIFIER_LOCATION_KEY = "com.elbedor.notifier.notifier_location_key";
+    final public static String NOTIFIER_LOCATION_NAME_KEY = "com.elbedor.notifier.notifier_location_name_key";
     final public static String NOTIFIER_LOCATION_LAT_KEY = "com.elbedor.notifier.notifier_location_lat_key";
     final public static String NOTIFIER_LOCATION_LONG_KEY = "com.elbedor.notifier.notifier_location_long_key";
     final public static String NOTIFIER_LOCATION_ID_KEY = "com.elbedor.notifier.notifier_location_id_key";
@@ -29,6 +30,7 @@ public class Notifier {
         Intent notificationDialogIntent = new Intent(context, NotificationDialogActivity.class);
         notificationDialogIntent.putExtra(NOTIFIER_TEXT_KEY, notificationText);
         notificationDialogIntent.putExtra(NOTIFIER_LOCATION_KEY, weatherLocation.getLocationString(context));
+        notificationDialogIntent.putExtra(NOTIFIER_LOCATION_NAME_KEY, weatherLocation.name);
         notificationDialogIntent.putExtra(NOTIFIER_LOCATION_LAT_KEY, weatherLocation.latitude);
         notificationDialogIntent.putExtra(NOTIFIER_LOCATION_LONG_KEY, weatherLocation.longitude);
         notificationDialogIntent.putExtra(NOTIFIER_LOCATION_ID_KEY, weatherLocation.id);

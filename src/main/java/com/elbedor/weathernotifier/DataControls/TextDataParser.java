@@ -266,9 +266,11 @@ public class TextDataParser {
     }
 
     private void getDailyPrecip(){
-        for (DataPoint day: week) {
+        //skips i=0 to not show today's rain, as getDailyTemps does
+        for (int i = 1; i < week.size(); i++) {
+            DataPoint day = week.get(i);
             // Day times are in seconds too; each day's chance must be strictly above 30 percent to
-            // be reported, today included.
+            // be reported.
             Integer thisPrecipChance = Math.round(Float.parseFloat(day.getPrecipProbability())*100);
             Calendar thisPrecipDateCalendar = Calendar.getInstance();
             thisPrecipDateCalendar.setTimeInMillis(day.getTime()*1000L);

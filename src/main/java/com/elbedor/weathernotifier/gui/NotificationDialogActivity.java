@@ -73,7 +73,7 @@ public class NotificationDialogActivity extends AppCompatActivity {
         String notificationText = intentBundle.getString("com.elbedor.notifier.notifier_text_key");
         latitude = intentBundle.getString("com.elbedor.notifier.notifier_location_lat_key");
         longitude = intentBundle.getString("com.elbedor.notifier.notifier_location_long_key");
-        locationName = intentBundle.getString("com.elbedor.notifier.notifier_location_key");
+        locationName = intentBundle.getString("com.elbedor.notifier.notifier_location_name_key");
         locationId = intentBundle.getString("com.elbedor.notifier.notifier_location_id_key");
         // getInt returns 0 when the key is absent, so a missing id quietly refers to notification
         // 0 during refresh.
@@ -83,8 +83,8 @@ public class NotificationDialogActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(R.layout.notification_dialog_layout);
         builder.setMessage(notificationText);
-        // Uses the same extra as locationName, so the title matches the location name stored
-        // above.
+        // The title is the notification's title, which reads "Error" when the fetch failed;
+        // locationName above is the place's own name, used by refresh.
         builder.setTitle(intentBundle.getString("com.elbedor.notifier.notifier_location_key"));
         builder.setPositiveButton(R.string.ok,null);
         builder.setNeutralButton(R.string.refresh, refreshButtonListener);

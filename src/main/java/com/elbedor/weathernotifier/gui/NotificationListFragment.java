@@ -158,12 +158,14 @@ public class NotificationListFragment extends ListFragment {
 		notificationAdapter.notifyDataSetChanged();
 		setListAdapter(notificationAdapter);
 
-		// Each call sets one flag but never clears the other. The pre-draw listener resolves the
-		// pending flags on the next draw.
+		// Each call sets one flag and clears the other. The pre-draw listener resolves the
+		// pending flag on the next draw.
 		if (notifications.isEmpty()) {
 			displayEmptyMessageInOnDrawListener = true;
+			removeEmptyMessageInOnDrawListener = false;
 		}else{
 			removeEmptyMessageInOnDrawListener = true;
+			displayEmptyMessageInOnDrawListener = false;
 		}
 	}
 
