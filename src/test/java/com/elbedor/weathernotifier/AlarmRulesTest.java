@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 import static com.elbedor.weathernotifier.Phone.alarms;
 import static com.elbedor.weathernotifier.Phone.context;
@@ -66,5 +67,16 @@ public class AlarmRulesTest {
         assertAlarm(10, 0, false, new String[]{"wed", "thu"}, 1, 10);
         assertAlarm(9, 0, false, new String[]{"mon"}, 5, 9);
         assertAlarm(10, 0, false, new String[]{"wed"}, 7, 10);
+    }
+
+    @Test
+    public void aWeekThatStartsOnMondayStillGoesToTheNextSunday() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.UK);
+        try {
+            assertAlarm(9, 0, false, new String[]{"sun"}, 4, 9);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -59,6 +59,17 @@ public class NotificationJobsTest {
     }
 
     @Test
+    public void startWithADatabaseFromAnOlderVersionStartsItAfresh() {
+        saveEnabled(6, false);
+        // the file's version is below the app's version 1
+        db().getWritableDatabase().setVersion(-1);
+        db().close();
+        MainActivity activity = launch().get();
+        assertEquals(1, list(activity).getCount());
+        assertEquals(0, db().getAllLocations().size());
+    }
+
+    @Test
     public void createSavesTheNotificationSetsItsAlarmAndListsIt() {
         MainActivity activity = launch().get();
         tap(activity, R.id.notificationAddButton);

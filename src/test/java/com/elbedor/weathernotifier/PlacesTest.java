@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.elbedor.weathernotifier.DataTypes.Notification;
 import com.elbedor.weathernotifier.DataTypes.WeatherLocation;
 import com.elbedor.weathernotifier.gui.LocationEditorDialog;
+import com.elbedor.weathernotifier.gui.LocationSpinnerAdapter;
 import com.elbedor.weathernotifier.gui.MainActivity;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.sun.net.httpserver.HttpServer;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    private static final String LOCATION_ERROR = "Your current location could not be found.\nPowered by Dark Sky";
 
     @Before
     public void setUp() throws Exception {
@@ -48,7 +52,8 @@ public class PlacesTest {
     }
 
     private void openLocations() {
-        activity = launch().get();
+        controller = launch();
+        activity = controller.get();
         menu(activity, R.id.action_locations);
     }
 
@@ -81,6 +86,10 @@ public class PlacesTest {
 
         tap(activity, R.id.locationAddButton);
         pick(Activity.RESULT_OK, "Home", "1 Main St", 40.7128, -74.006);
+        // the phone turns: the picked place stays and no second search starts
+        activity = controller.recreate().get();
+        idle();
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("Home", ((TextView) dialog().findViewById(R.id.locationEditText)).getText().toString());
         tap(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
 
@@ -96,6 +105,9 @@ public class PlacesTest {
         tap(activity, R.id.notificationAddButton);
         Spinner spinner = (Spinner) activity.findViewById(R.id.locationsSpinner);
         assertEquals("Home", ((WeatherLocation) spinner.getItemAtPosition(0)).name);
+        LocationSpinnerAdapter adapter = (LocationSpinnerAdapter) spinner.getAdapter();
+        adapter.remove(adapter.getItem(0));
+        assertEquals(WeatherLocation.CURRENT_LOCATION_ID, adapter.getIdFromPosition(0));
     }
 
     @Test
@@ -115,6 +127,17 @@ public class PlacesTest {
         tap(dialog().getButton(AlertDialog.BUTTON_NEUTRAL));
         assertEquals(1, list(activity).getCount());
         assertEquals("Office", text(row(activity, 0), R.id.locationListItemNameTextView));
+        tapRow(activity, 0);
+        tap(dialog().getButton(AlertDialog.BUTTON_NEUTRAL));
+        assertEquals(1, emptyMessages(activity));
+        assertEquals(1, emptyMessages(activity));
+    }
+
+    @Test
+    public void aPlaceWithoutANameIsShownByItsCoordinates() {
+        savePlace("", "40.0", "-74.0");
+        openLocations();
+        assertEquals("40.0, -74.0", text(row(activity, 0), R.id.locationListItemNameTextView));
     }
 
     @Test
@@ -147,7 +170,7 @@ public class PlacesTest {
     }
 
     @Test
-    public void nowAtCurrentLocationUsesOneLocationFix() throws Exception {
+    public void nowAtCurrentLocationUsesOneFixOrGivesUpAfterAMinute() throws Exception {
         Path dir = Files.createTempDirectory("forecasts");
         Files.write(dir.resolve("51.5,-0.12.json"), Forecasts.plain(60, "Cloudy").getBytes());
         HttpServer server = ForecastServer.start(0, dir);
@@ -165,6 +188,18 @@ public class PlacesTest {
             android.app.Notification notification = posted(0);
             assertEquals("Current Location", notification.extras.getString(android.app.Notification.EXTRA_TITLE));
             assertTrue(textOf(notification).startsWith("Currently 60F and cloudy."));
+
+            // no fix within a minute: the error is posted and a late fix is not used
+            notificationManager().cancelAll();
+            tapRow(activity, 0);
+            Thread.sleep(59000);
+            assertEquals(LOCATION_ERROR, textOf(posted(0)));
+            shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(300);
+                idle();
+            }
+            assertEquals(LOCATION_ERROR, textOf(posted(0)));
         } finally {
             server.stop(0);
             System.clearProperty("forecast.url");
@@ -177,7 +212,7 @@ public class PlacesTest {
         tapRow(activity, 0);
         assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions.length > 0);
         android.app.Notification notification = posted(0);
-        assertEquals("Your current location could not be found.\nPowered by Dark Sky", textOf(notification));
+        assertEquals(LOCATION_ERROR, textOf(notification));
     }
 
     @Test

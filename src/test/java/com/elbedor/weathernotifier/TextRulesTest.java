@@ -44,4 +44,10 @@ public class TextRulesTest {
                 + "\n" + weekday(4) + ", 45% chance rain."
                 + "\nNext " + weekday(7) + ", 60% chance rain.", write(json, false));
     }
+
+    @Test
+    public void aForecastWithoutRainChancesIsStillWritten() {
+        String json = Forecasts.plain(60, "Cloudy").replace(",\"precipProbability\":0.0", "");
+        assertEquals("Currently 60F and cloudy.", write(json, false).split("\n")[0]);
+    }
 }

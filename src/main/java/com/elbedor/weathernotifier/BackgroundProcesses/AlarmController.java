@@ -44,6 +44,8 @@ public class AlarmController
     public void setEvent(Notification notification, Context context){
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
+        // The rules below take a week from Sunday to Saturday, whatever the locale's first day.
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
 
         // Converts the stored 12-hour time to 0-23. For example, 12 am becomes 0, 12 pm becomes
         // 12, and 3 pm becomes 15.

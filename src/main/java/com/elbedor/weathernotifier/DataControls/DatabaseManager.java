@@ -68,8 +68,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        // Any upgrade drops both tables and recreates them empty, so no data is migrated.
-        clearDatabase();
+        // Any upgrade drops both tables and recreates them empty, so no data is migrated. This works
+        // on the database being opened, since asking for it again here would throw.
+        sqLiteDatabase.execSQL("drop table if exists notifications");
+        sqLiteDatabase.execSQL("drop table if exists locations");
+        onCreate(sqLiteDatabase);
     }
 
     /**

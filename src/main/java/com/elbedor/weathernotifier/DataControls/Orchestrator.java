@@ -97,6 +97,8 @@ public class Orchestrator {
                 final TimerTask locationUpdateTimeoutTimerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        // The timer has no other task, so its thread ends here.
+                        locationUpdateTimeout.cancel();
                         //if the user disallowed location use, don't run
                         if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             return;
@@ -110,8 +112,9 @@ public class Orchestrator {
                 // of waiting further.
                 locationUpdateTimeout.schedule(locationUpdateTimeoutTimerTask, secondsUntilLocationSearchTimeout*1000);
                 // Whichever comes first, a fix or the timeout, decides the post; a fix cancels the
-                // timer so the error is not posted as well.
-                locationManager.requestSingleUpdate(criteria, new LocationListener() {
+                // timer so the error is not posted as well. The listener is kept in
+                // locationListener so that the timeout removes this one.
+                locationManager.requestSingleUpdate(criteria, locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location locationl) {
                         WeatherLocation weatherLocation = new WeatherLocation();
@@ -168,12 +171,12 @@ public class Orchestrator {
         }
     }
 
-    //request coarse and fine location permissions if they are not granted yet
+    //request coarse and fine location permissions if they are not granted yet, both in one request
+    //since a second request while the first is pending is ignored
     public static void checkLocationPermission(Activity activity) {
         if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 9779);
-        }
-        if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 9779);
+        } else if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 7297);
         }
     }

@@ -271,7 +271,13 @@ public class TextDataParser {
             DataPoint day = week.get(i);
             // Day times are in seconds too; each day's chance must be strictly above 30 percent to
             // be reported.
-            Integer thisPrecipChance = Math.round(Float.parseFloat(day.getPrecipProbability())*100);
+            Integer thisPrecipChance = 0;
+            try {
+                // A missing probability throws inside parseFloat and leaves the chance at 0.
+                thisPrecipChance = Math.round(Float.parseFloat(day.getPrecipProbability())*100);
+            } catch (NullPointerException e){
+                //it stays at 0
+            }
             Calendar thisPrecipDateCalendar = Calendar.getInstance();
             thisPrecipDateCalendar.setTimeInMillis(day.getTime()*1000L);
             if (thisPrecipChance > significantPrecipChance) textData.addDailyPrecip(thisPrecipDateCalendar.getTimeInMillis(), day.getPrecipType(), thisPrecipChance.toString());

@@ -36,9 +36,9 @@ public class WeatherLocation{
                 locationString = context.getString(R.string.current_location);
             }else {
                 if(name.isEmpty()) {
-                    // Requires the latitude and longitude strings to have at least 5 characters,
-                    // otherwise substring throws. For example, "40.7128" becomes "40.71".
-                    locationString = latitude.substring(0,5)+", "+longitude.substring(0,5);
+                    // Keeps at most 5 characters of each. For example, "40.7128" becomes "40.71"
+                    // and "40.0" stays "40.0".
+                    locationString = latitude.substring(0,Math.min(5,latitude.length()))+", "+longitude.substring(0,Math.min(5,longitude.length()));
                 }else{
                     locationString = name;
                 }

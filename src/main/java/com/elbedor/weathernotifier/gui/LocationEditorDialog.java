@@ -62,6 +62,24 @@ public class LocationEditorDialog extends DialogFragment {
         } else {
             editedLocation= new WeatherLocation();
         }
+        //a recreated dialog, e.g. after the device turned, keeps the place picked before
+        if (savedInstanceState != null) {
+            editedLocation.id = savedInstanceState.getString("com.elbedor.LocationEditorDialog.id");
+            editedLocation.name = savedInstanceState.getString("com.elbedor.LocationEditorDialog.name");
+            editedLocation.address = savedInstanceState.getString("com.elbedor.LocationEditorDialog.address");
+            editedLocation.latitude = savedInstanceState.getString("com.elbedor.LocationEditorDialog.latitude");
+            editedLocation.longitude = savedInstanceState.getString("com.elbedor.LocationEditorDialog.longitude");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("com.elbedor.LocationEditorDialog.id", editedLocation.id);
+        outState.putString("com.elbedor.LocationEditorDialog.name", editedLocation.name);
+        outState.putString("com.elbedor.LocationEditorDialog.address", editedLocation.address);
+        outState.putString("com.elbedor.LocationEditorDialog.latitude", editedLocation.latitude);
+        outState.putString("com.elbedor.LocationEditorDialog.longitude", editedLocation.longitude);
     }
 
     @Override
@@ -128,8 +146,9 @@ public class LocationEditorDialog extends DialogFragment {
 
         if (!isNewLocation) {
             locationEditText.setText(editedLocation.getLocationString(getContext()));
-        } else {
-            // A new location opens the places search at once, as soon as the dialog is built.
+        } else if (savedInstanceState == null) {
+            // A new location opens the places search at once, as soon as the dialog is first
+            // built; a rebuilt dialog has had its search already.
             startPlacesSearch();
         }
 

@@ -141,9 +141,11 @@ public class LocationListFragment extends ListFragment {
         if (locationList.isEmpty()) {
             //display empty message on next update frame
             displayEmptyMessageInOnDrawListener = true;
+            removeEmptyMessageInOnDrawListener = false;
         } else {
             //remove empty message on next update frame
             removeEmptyMessageInOnDrawListener = true;
+            displayEmptyMessageInOnDrawListener = false;
         }
     }
 

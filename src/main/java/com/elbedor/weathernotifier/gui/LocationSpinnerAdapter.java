@@ -19,8 +19,8 @@ import java.util.Map;
 public class LocationSpinnerAdapter extends ArrayAdapter<WeatherLocation> {
 
     /**
-     * Maps a location id to its adapter position. Positions are set only on add and are not
-     * shifted on remove, so after a removal later entries keep stale positions.
+     * Maps a location id to its adapter position. Positions are set on add and set again for every
+     * entry on remove.
      */
     public HashMap<String, Integer> positionIdHashMap=new HashMap<String, Integer>();
 
@@ -69,6 +69,9 @@ public class LocationSpinnerAdapter extends ArrayAdapter<WeatherLocation> {
         super.remove(location);
         //id and position maintenence
         positionIdHashMap.remove(location.id);
+        for (int i = 0; i < getCount(); i++) {
+            positionIdHashMap.put(getItem(i).id, i);
+        }
 
     }
 
@@ -80,7 +83,7 @@ public class LocationSpinnerAdapter extends ArrayAdapter<WeatherLocation> {
     }
 
     /**
-     * Linear search of the map; returns null when no id holds this position, e.g. after a remove.
+     * Linear search of the map; returns null when no id holds this position.
      */
     public String getIdFromPosition(int position) {
         for (Map.Entry<String, Integer> e : positionIdHashMap.entrySet()) {

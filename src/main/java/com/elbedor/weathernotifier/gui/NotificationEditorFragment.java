@@ -85,6 +85,13 @@ public class NotificationEditorFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // A closed editor is not kept through the static reference.
+        if (staticSelfReference == this) staticSelfReference = null;
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
