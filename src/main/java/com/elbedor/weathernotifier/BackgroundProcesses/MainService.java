@@ -40,8 +40,8 @@ public class MainService extends Service {
         Notification notification = dm.getNotificationById(id);
         // The current-location id has no database row, so a WeatherLocation with only that id is
         // built here.
-        if(notification.locationId.equals("com.elbedor.WeatherLocation.current_location_id")){
-            weatherLocation.id = "com.elbedor.WeatherLocation.current_location_id";
+        if(notification.locationId.equals(WeatherLocation.CURRENT_LOCATION_ID)){
+            weatherLocation.id = WeatherLocation.CURRENT_LOCATION_ID;
         }
         else{
             weatherLocation = dm.getLocationById(notification.locationId);

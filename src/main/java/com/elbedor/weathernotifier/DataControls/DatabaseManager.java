@@ -293,9 +293,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         WeatherLocation location;
         // The current-location id is returned without a database query, because it is never stored
         // as a row.
-        if(id.equals("com.elbedor.WeatherLocation.current_location_id")){
+        if(id.equals(WeatherLocation.CURRENT_LOCATION_ID)){
             location = new WeatherLocation();
-            location.id = "com.elbedor.WeatherLocation.current_location_id";
+            location.id = WeatherLocation.CURRENT_LOCATION_ID;
         }
         else {
             SQLiteDatabase db = this.getReadableDatabase();

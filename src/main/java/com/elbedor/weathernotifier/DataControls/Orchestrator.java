@@ -15,6 +15,7 @@ import com.elbedor.weathernotifier.DataTypes.Notification;
 import com.elbedor.weathernotifier.DataTypes.TextData;
 import com.elbedor.weathernotifier.DataTypes.WeatherLocation;
 import com.elbedor.weathernotifier.R;
+import com.elbedor.weathernotifier.gui.SettingsFragment;
 import com.johnhiott.darkskyandroidlib.models.WeatherResponse;
 
 import java.util.Timer;
@@ -28,7 +29,7 @@ public class Orchestrator {
         @Override
         public void onLocationChanged(Location location) {
             WeatherLocation weatherLocation = new WeatherLocation();
-            weatherLocation.id = "com.elbedor.WeatherLocation.current_location_id";
+            weatherLocation.id = WeatherLocation.CURRENT_LOCATION_ID;
             weatherLocation.latitude = (Double.valueOf(location.getLatitude()).toString());
             weatherLocation.longitude = (Double.valueOf(location.getLongitude()).toString());
             com.elbedor.weathernotifier.DataTypes.Notification notification = new com.elbedor.weathernotifier.DataTypes.Notification();
@@ -68,7 +69,7 @@ public class Orchestrator {
     public void postWeather(final com.elbedor.weathernotifier.DataTypes.Notification notification, final WeatherLocation location){
         // Only the current-location entry needs a device fix; every other location goes straight
         // to the weather request below.
-        if (location.id.equals("com.elbedor.WeatherLocation.current_location_id")){
+        if (location.id.equals(WeatherLocation.CURRENT_LOCATION_ID)){
             if (location.error){
                 Notifier.post(notification, context, context.getString(R.string.current_location_error), location);
                 return;
@@ -118,7 +119,7 @@ public class Orchestrator {
                     @Override
                     public void onLocationChanged(Location locationl) {
                         WeatherLocation weatherLocation = new WeatherLocation();
-                        weatherLocation.id = "com.elbedor.WeatherLocation.current_location_id";
+                        weatherLocation.id = WeatherLocation.CURRENT_LOCATION_ID;
                         weatherLocation.latitude = (Double.valueOf(locationl.getLatitude()).toString());
                         weatherLocation.longitude = (Double.valueOf(locationl.getLongitude()).toString());
                         // This shadows the outer notification, so the fix is posted with a fresh
@@ -148,8 +149,8 @@ public class Orchestrator {
             }
         }
         WeatherResponseGetter wdg = new WeatherResponseGetter();
-        SharedPreferences preferences = context.getSharedPreferences("com.elbedor.weathertext.SettingsFragment.shared_preferences_name", Context.MODE_PRIVATE);
-        boolean useCelsius = preferences.getBoolean("com.elbedor.weathertext.SettingsFragment.uses_celsius_key_for_preferences", false);
+        SharedPreferences preferences = context.getSharedPreferences(SettingsFragment.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+        boolean useCelsius = preferences.getBoolean(SettingsFragment.USES_CELSIUS_KEY, SettingsFragment.USES_CELSIUS_DEFAULT);
         wdg.getWeatherData(notification, location, useCelsius);
     }
 
@@ -175,9 +176,9 @@ public class Orchestrator {
     //since a second request while the first is pending is ignored
     public static void checkLocationPermission(Activity activity) {
         if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 9779);
+            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, WeatherLocation.ACCESS_COARSE_LOCATION_REQUEST_CODE);
         } else if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 7297);
+            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, WeatherLocation.ACCESS_FINE_LOCATION_REQUEST_CODE);
         }
     }
 }

@@ -194,7 +194,7 @@ public class TextDataParser {
                 if (thisPrecipChance>significantPrecipChance){
                     HashMap<String, String> hourWithChance = new HashMap<>();
                     hourWithChance.put(CHANCE_KEY, thisPrecipChance.toString());
-                    hourWithChance.put("com.elbedor.TextData.precip_type_key", examiningCondition.getPrecipType());
+                    hourWithChance.put(TextData.PRECIP_TYPE_KEY, examiningCondition.getPrecipType());
                     allHoursWithPrecipChance.get(thisTreeMap-1).put(i, hourWithChance);
                     consecutivePrecip=1;
                 }
@@ -203,13 +203,13 @@ public class TextDataParser {
                         //the chance at this hour is significant
                         thisPrecipChance>significantPrecipChance
                             //this type of precip matches the type from the last hour
-                        && examiningCondition.getPrecipType().equals(allHoursWithPrecipChance.get(thisTreeMap-1).get(i-1).get("com.elbedor.TextData.precip_type_key"))
+                        && examiningCondition.getPrecipType().equals(allHoursWithPrecipChance.get(thisTreeMap-1).get(i-1).get(TextData.PRECIP_TYPE_KEY))
                             //there aren't already too many entries for this type of precip
                         && consecutivePrecip <3
                         ){
                     HashMap<String, String> hourWithChance = new HashMap<>();
                     hourWithChance.put(CHANCE_KEY, thisPrecipChance.toString());
-                    hourWithChance.put("com.elbedor.TextData.precip_type_key", examiningCondition.getPrecipType());
+                    hourWithChance.put(TextData.PRECIP_TYPE_KEY, examiningCondition.getPrecipType());
                     allHoursWithPrecipChance.get(thisTreeMap-1).put(i, hourWithChance);
                     consecutivePrecip++;
                 } else {
@@ -231,11 +231,11 @@ public class TextDataParser {
                 if (examiningChance < lowChance) lowChance = examiningChance;
             }
             HashMap<String, String> summaryOfPrecipitation = new HashMap<>();
-            summaryOfPrecipitation.put("com.elbedor.TextData.high_chance_key", highChance.toString());
-            summaryOfPrecipitation.put("com.elbedor.TextData.low_chance_key", lowChance.toString());
-            summaryOfPrecipitation.put("com.elbedor.TextData.precip_type_key", precipitationEntry.firstEntry().getValue().get("com.elbedor.TextData.precip_type_key"));
-            summaryOfPrecipitation.put("com.elbedor.TextData.first_hour_key", precipitationEntry.firstKey().toString());
-            summaryOfPrecipitation.put("com.elbedor.TextData.second_hour_key", precipitationEntry.lastKey().toString());
+            summaryOfPrecipitation.put(TextData.HIGH_CHANCE_KEY, highChance.toString());
+            summaryOfPrecipitation.put(TextData.LOW_CHANCE_KEY, lowChance.toString());
+            summaryOfPrecipitation.put(TextData.PRECIP_TYPE_KEY, precipitationEntry.firstEntry().getValue().get(TextData.PRECIP_TYPE_KEY));
+            summaryOfPrecipitation.put(TextData.FIRST_HOUR_KEY, precipitationEntry.firstKey().toString());
+            summaryOfPrecipitation.put(TextData.SECOND_HOUR_KEY, precipitationEntry.lastKey().toString());
             // Each run is stored under its first hour, so runs come out in order of time.
             textData.addHourlyPrecip(precipitationEntry.firstKey(), summaryOfPrecipitation);
         }

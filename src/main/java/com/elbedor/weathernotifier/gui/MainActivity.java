@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode){
             //location picker request
-            case 9716:
+            case LocationEditorDialog.PLACE_AUTOCOMPLETE_REQUEST_CODE:
                 switch(resultCode){
                     case Activity.RESULT_OK:
                         //get place autocompleted

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.elbedor.weathernotifier.DataControls.Notifier;
 import com.elbedor.weathernotifier.DataControls.Orchestrator;
 import com.elbedor.weathernotifier.DataTypes.Notification;
 import com.elbedor.weathernotifier.DataTypes.WeatherLocation;
@@ -70,14 +71,14 @@ public class NotificationDialogActivity extends AppCompatActivity {
         notificationDialogAd.loadAd(adRequest);
 
         //get data
-        String notificationText = intentBundle.getString("com.elbedor.notifier.notifier_text_key");
-        latitude = intentBundle.getString("com.elbedor.notifier.notifier_location_lat_key");
-        longitude = intentBundle.getString("com.elbedor.notifier.notifier_location_long_key");
-        locationName = intentBundle.getString("com.elbedor.notifier.notifier_location_name_key");
-        locationId = intentBundle.getString("com.elbedor.notifier.notifier_location_id_key");
+        String notificationText = intentBundle.getString(Notifier.NOTIFIER_TEXT_KEY);
+        latitude = intentBundle.getString(Notifier.NOTIFIER_LOCATION_LAT_KEY);
+        longitude = intentBundle.getString(Notifier.NOTIFIER_LOCATION_LONG_KEY);
+        locationName = intentBundle.getString(Notifier.NOTIFIER_LOCATION_NAME_KEY);
+        locationId = intentBundle.getString(Notifier.NOTIFIER_LOCATION_ID_KEY);
         // getInt returns 0 when the key is absent, so a missing id quietly refers to notification
         // 0 during refresh.
-        notificationId = intentBundle.getInt("com.elbedor.notifier.notifier_notification_id_key");
+        notificationId = intentBundle.getInt(Notifier.NOTIFIER_NOTIFICATION_ID_KEY);
 
         //create dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -85,7 +86,7 @@ public class NotificationDialogActivity extends AppCompatActivity {
         builder.setMessage(notificationText);
         // The title is the notification's title, which reads "Error" when the fetch failed;
         // locationName above is the place's own name, used by refresh.
-        builder.setTitle(intentBundle.getString("com.elbedor.notifier.notifier_location_key"));
+        builder.setTitle(intentBundle.getString(Notifier.NOTIFIER_LOCATION_KEY));
         builder.setPositiveButton(R.string.ok,null);
         builder.setNeutralButton(R.string.refresh, refreshButtonListener);
         // Dismissing the dialog by any route, including the OK button with its null listener,

@@ -74,7 +74,7 @@ public class NotificationEditorFragment extends Fragment {
         if(bundle != null) {
             // An id of -1, or missing arguments, means a new notification is being created. Only
             // the edit path stores the static reference used by staticDeleteNotification.
-            int id = bundle.getInt("com.elbedor.notificationlistfragment.edited_location_id",-1);
+            int id = bundle.getInt(NotificationListFragment.EDITED_NOTIFICATION_ID,-1);
             if(id != -1){
                 isNewNotification = false;
                 editedNotification = databaseManager.getNotificationById(id);
@@ -105,7 +105,7 @@ public class NotificationEditorFragment extends Fragment {
             String locationString;
             // The current-location id is not stored in the database, so its label comes from a
             // resource instead of a lookup.
-            if (editedNotification.locationId.equals("com.elbedor.WeatherLocation.current_location_id")) {
+            if (editedNotification.locationId.equals(WeatherLocation.CURRENT_LOCATION_ID)) {
                 locationString = getString(R.string.current_location);
             } else {
                 WeatherLocation editedLocation = databaseManager.getLocationById(editedNotification.locationId);
@@ -166,7 +166,7 @@ public class NotificationEditorFragment extends Fragment {
         locationsSpinner.setOnItemSelectedListener(onLocationSpinnerItemSelectedListener);
         ArrayList<WeatherLocation> locations = databaseManager.getAllLocations();
         WeatherLocation locationCurrent = new WeatherLocation();
-        locationCurrent.id = "com.elbedor.WeatherLocation.current_location_id";
+        locationCurrent.id = WeatherLocation.CURRENT_LOCATION_ID;
         WeatherLocation goToLocation = new WeatherLocation();
         goToLocation.placeholderInSpinnerString = getString(R.string.go_to_locations);
         goToLocation.placeholderInSpinner = true;
@@ -410,7 +410,7 @@ public class NotificationEditorFragment extends Fragment {
                 builder.create().show();
             } else {
                 if (newNotificationLocationId ==
-                        "com.elbedor.WeatherLocation.current_location_id") {
+                        WeatherLocation.CURRENT_LOCATION_ID) {
                     // For current location, location permission is requested before the alarm is
                     // scheduled.
                     Orchestrator.checkLocationPermission(getActivity());

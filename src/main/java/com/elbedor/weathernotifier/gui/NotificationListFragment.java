@@ -57,10 +57,10 @@ public class NotificationListFragment extends ListFragment {
 		// instance still on screen would not refresh.
 		selfReferenceForUpdate = this;
 
-		// This synthetic row is never stored. It uses the same fixed location id that getView()
-		// and the click handler compare against, so all three strings must stay identical.
+		// This synthetic row is never stored. It uses the fixed location id that getView() and the
+		// click handler compare against.
 		nowAtCurrentLocationNotification.nowAtCurrentLocation = true;
-		nowAtCurrentLocationNotification.locationId = "com.elbedor.WeatherLocation.current_location_id";
+		nowAtCurrentLocationNotification.locationId = WeatherLocation.CURRENT_LOCATION_ID;
 
 		View view = inflater.inflate(R.layout.notification_list_layout, null, false);
 
@@ -200,9 +200,9 @@ public class NotificationListFragment extends ListFragment {
 			WeatherLocation location;
 			// The fixed current-location id has no database row, so a bare location carrying that
 			// id is built locally instead of looked up.
-			if(notification.locationId.equals("com.elbedor.WeatherLocation.current_location_id")){
+			if(notification.locationId.equals(WeatherLocation.CURRENT_LOCATION_ID)){
 				location = new WeatherLocation();
-				location.id = "com.elbedor.WeatherLocation.current_location_id";
+				location.id = WeatherLocation.CURRENT_LOCATION_ID;
 			}else {
 				location = databaseManager.getLocationById(notification.locationId);
 			}
@@ -298,7 +298,7 @@ public class NotificationListFragment extends ListFragment {
 				// location.
 				Orchestrator.checkLocationPermission(getActivity());					//check permission before accessing current location
 				WeatherLocation location = new WeatherLocation();
-				location.id = "com.elbedor.WeatherLocation.current_location_id";
+				location.id = WeatherLocation.CURRENT_LOCATION_ID;
 				Orchestrator.getInstance(getContext()).postWeather(notification, location);
 			}else{
 				editNotification(notification.id);
