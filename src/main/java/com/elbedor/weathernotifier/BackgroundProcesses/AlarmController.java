@@ -52,12 +52,9 @@ public class AlarmController
         int hour = notification.hour, day, minute = notification.minute;
         if(hour == 12)hour = 0;
         if(notification.pm)hour = hour + 12;
-        daySet:{
-            // setDay resets both move flags before it sets them, so each call starts from a clean
-            // state.
-            day = setDay(notification, hour, cal);
-            break daySet;
-        }
+        // setDay resets both move flags before it sets them, so each call starts from a clean
+        // state.
+        day = setDay(notification, hour, cal);
         if(day == -1){
             Log.wtf("alarmcontroller.37", "alarm controller couldn't set to a valid day!");
         }
@@ -95,7 +92,7 @@ public class AlarmController
             PendingIntent pintent = PendingIntent.getService(context, notification.id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarm = (AlarmManager)(context.getSystemService( Context.ALARM_SERVICE ));
             // setExact is only available on API 19 and later. Older versions fall back to set.
-            if(Build.VERSION.SDK_INT >= 19){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 alarm.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pintent);
             }
             else {
@@ -152,10 +149,10 @@ public class AlarmController
             //if today is in list but hour<calendar, go on with logic.
             //if today is in list and hour> calendar, schedule it for today
             //if tomorrow (and day in future) is in list, schedule it.
-            if (timeContainsDay(notification, Notification.week[(0+today+i) % 7])) {
+            if (timeContainsDay(notification, Notification.week[(today+i) % 7])) {
                 // ADSAAET is true when the alarm time is at or before the current hour and minute.
                 boolean ADSAAET = !(hour >= cal.get(Calendar.HOUR_OF_DAY) && !(hour == cal.get(Calendar.HOUR_OF_DAY) && notification.minute <= cal.get(Calendar.MINUTE)));//alarm is earlier or at the same time in the day
-                boolean DIS = (0+today+i)%7 == today;//day is same
+                boolean DIS = (today+i)%7 == today;//day is same
                 // The first match that is on a later day, or later today, ends the scan.
                 if(!ADSAAET || !DIS){//if alarm is later today or on another day, schedule it for that day
                     today = timeDayToCalendarDay((today+i)%7);

@@ -32,7 +32,7 @@ public class Orchestrator {
             weatherLocation.id = WeatherLocation.CURRENT_LOCATION_ID;
             weatherLocation.latitude = (Double.valueOf(location.getLatitude()).toString());
             weatherLocation.longitude = (Double.valueOf(location.getLongitude()).toString());
-            com.elbedor.weathernotifier.DataTypes.Notification notification = new com.elbedor.weathernotifier.DataTypes.Notification();
+            Notification notification = new Notification();
             postWeather(notification, weatherLocation);
         }
 
@@ -66,7 +66,7 @@ public class Orchestrator {
         return orchestrator;
     }
 
-    public void postWeather(final com.elbedor.weathernotifier.DataTypes.Notification notification, final WeatherLocation location){
+    public void postWeather(final Notification notification, final WeatherLocation location){
         // Only the current-location entry needs a device fix; every other location goes straight
         // to the weather request below.
         if (location.id.equals(WeatherLocation.CURRENT_LOCATION_ID)){
@@ -124,7 +124,7 @@ public class Orchestrator {
                         weatherLocation.longitude = (Double.valueOf(locationl.getLongitude()).toString());
                         // This shadows the outer notification, so the fix is posted with a fresh
                         // Notification rather than the one passed in.
-                        com.elbedor.weathernotifier.DataTypes.Notification notification = new com.elbedor.weathernotifier.DataTypes.Notification();
+                        Notification notification = new Notification();
                         locationUpdateTimeoutTimerTask.cancel();
                         locationUpdateTimeout.cancel();
                         postWeather(notification, weatherLocation);
@@ -155,7 +155,7 @@ public class Orchestrator {
     }
 
     //if data from weather returned was null, there was a connection problem, else, send data to be parsed for text
-    public static void passForwardWeatherResponse(com.elbedor.weathernotifier.DataTypes.Notification notification, WeatherResponse weatherResponse, WeatherLocation location, boolean useCelsius){
+    public static void passForwardWeatherResponse(Notification notification, WeatherResponse weatherResponse, WeatherLocation location, boolean useCelsius){
         // Nothing is posted while no context has been set through getInstance.
         if (context!=null){
             String notificationText;

@@ -51,7 +51,6 @@ public class TextWriter {
      */
     private String getHourLabel(int hour){
         String amOrPm = "am";
-        Integer hourLabelInteger;
         if( hour >= 24){
             hour %= 24;
         }
@@ -65,8 +64,7 @@ public class TextWriter {
         if(hour == 0){
             hour += 12;
         }
-        hourLabelInteger = hour;
-        return hourLabelInteger.toString() + amOrPm;
+        return hour + amOrPm;
     }
 
     /**
@@ -75,18 +73,18 @@ public class TextWriter {
      */
     private String getHourPrecipDescription(HashMap<String, String> hourPrecip){
         String thisHourPrecipDescription = "";
-        thisHourPrecipDescription += " "+hourPrecip.get(textData.LOW_CHANCE_KEY)+"%";
+        thisHourPrecipDescription += " "+hourPrecip.get(TextData.LOW_CHANCE_KEY)+"%";
         // A range is shown only when the low and high chances differ. For example, 30 and 50 give
         // " 30% to 50%".
-        if(!hourPrecip.get(textData.HIGH_CHANCE_KEY).equals(hourPrecip.get(textData.LOW_CHANCE_KEY))){
-            thisHourPrecipDescription += " to "+hourPrecip.get(textData.HIGH_CHANCE_KEY)+"%";
+        if(!hourPrecip.get(TextData.HIGH_CHANCE_KEY).equals(hourPrecip.get(TextData.LOW_CHANCE_KEY))){
+            thisHourPrecipDescription += " to "+hourPrecip.get(TextData.HIGH_CHANCE_KEY)+"%";
         }
-        thisHourPrecipDescription += " chance "+hourPrecip.get(textData.PRECIP_TYPE_KEY)+" ";
+        thisHourPrecipDescription += " chance "+hourPrecip.get(TextData.PRECIP_TYPE_KEY)+" ";
         // Equal first and second hours collapse to "at 3pm" rather than "between 3pm & 3pm".
-        if(!hourPrecip.get(textData.FIRST_HOUR_KEY).equals(hourPrecip.get(textData.SECOND_HOUR_KEY))){
-            thisHourPrecipDescription += "between "+getHourLabel(Integer.parseInt(hourPrecip.get(textData.FIRST_HOUR_KEY)))+" & "+getHourLabel(Integer.parseInt(hourPrecip.get(textData.SECOND_HOUR_KEY)));
+        if(!hourPrecip.get(TextData.FIRST_HOUR_KEY).equals(hourPrecip.get(TextData.SECOND_HOUR_KEY))){
+            thisHourPrecipDescription += "between "+getHourLabel(Integer.parseInt(hourPrecip.get(TextData.FIRST_HOUR_KEY)))+" & "+getHourLabel(Integer.parseInt(hourPrecip.get(TextData.SECOND_HOUR_KEY)));
         }else {
-            thisHourPrecipDescription += "at "+getHourLabel(Integer.parseInt(hourPrecip.get(textData.FIRST_HOUR_KEY)));
+            thisHourPrecipDescription += "at "+getHourLabel(Integer.parseInt(hourPrecip.get(TextData.FIRST_HOUR_KEY)));
         }
         thisHourPrecipDescription+=".";
         return thisHourPrecipDescription;

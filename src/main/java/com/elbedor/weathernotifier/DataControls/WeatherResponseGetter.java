@@ -35,18 +35,16 @@ public class WeatherResponseGetter {
         request.setLanguage(Request.Language.ENGLISH);
 
         weather.getWeather(request, new Callback<WeatherResponse>() {
-            Notification savedNotification = notification;
-            boolean celsius = useCelsius;
             @Override
             public void success(WeatherResponse weatherResponse, Response response) {
-                Orchestrator.passForwardWeatherResponse(notification, weatherResponse, location, celsius);
+                Orchestrator.passForwardWeatherResponse(notification, weatherResponse, location, useCelsius);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 // A failure still calls forward, with a null response, so the receiver must handle
                 // null.
-                Orchestrator.passForwardWeatherResponse(notification, null, location, celsius);
+                Orchestrator.passForwardWeatherResponse(notification, null, location, useCelsius);
             }
         });
     }

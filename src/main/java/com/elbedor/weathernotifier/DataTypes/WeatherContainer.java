@@ -75,8 +75,7 @@ public class WeatherContainer {
             hour2200 = new HashMap<>();
             // The same map objects are shared between the named fields and this array, so a write
             // through either one is seen by the other.
-            HashMap[] newHoursIterable = {hour100, hour400, hour700, hour1000, hour1300, hour1600, hour1900, hour2200};
-            hoursIterable = newHoursIterable;
+            hoursIterable = new HashMap[]{hour100, hour400, hour700, hour1000, hour1300, hour1600, hour1900, hour2200};
             //set description key
             hour100.put(DESCRIPTION, "100");
             hour400.put(DESCRIPTION, "400");
