@@ -150,11 +150,11 @@ public class AlarmController
             //if today is in list and hour> calendar, schedule it for today
             //if tomorrow (and day in future) is in list, schedule it.
             if (timeContainsDay(notification, Notification.week[(today+i) % 7])) {
-                // ADSAAET is true when the alarm time is at or before the current hour and minute.
-                boolean ADSAAET = !(hour >= cal.get(Calendar.HOUR_OF_DAY) && !(hour == cal.get(Calendar.HOUR_OF_DAY) && notification.minute <= cal.get(Calendar.MINUTE)));//alarm is earlier or at the same time in the day
-                boolean DIS = (today+i)%7 == today;//day is same
+                // True when the alarm time is at or before the current hour and minute.
+                boolean alarmIsEarlierOrAtSameTime = !(hour >= cal.get(Calendar.HOUR_OF_DAY) && !(hour == cal.get(Calendar.HOUR_OF_DAY) && notification.minute <= cal.get(Calendar.MINUTE)));//alarm is earlier or at the same time in the day
+                boolean dayIsSame = (today+i)%7 == today;//day is same
                 // The first match that is on a later day, or later today, ends the scan.
-                if(!ADSAAET || !DIS){//if alarm is later today or on another day, schedule it for that day
+                if(!alarmIsEarlierOrAtSameTime || !dayIsSame){//if alarm is later today or on another day, schedule it for that day
                     today = timeDayToCalendarDay((today+i)%7);
                     break;
                 }

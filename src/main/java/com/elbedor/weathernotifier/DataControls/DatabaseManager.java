@@ -67,7 +67,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any upgrade drops both tables and recreates them empty, so no data is migrated. This works
         // on the database being opened, since asking for it again here would throw.
         sqLiteDatabase.execSQL("drop table if exists notifications");

@@ -117,11 +117,11 @@ public class Orchestrator {
                 // locationListener so that the timeout removes this one.
                 locationManager.requestSingleUpdate(criteria, locationListener = new LocationListener() {
                     @Override
-                    public void onLocationChanged(Location locationl) {
+                    public void onLocationChanged(Location newLocation) {
                         WeatherLocation weatherLocation = new WeatherLocation();
                         weatherLocation.id = WeatherLocation.CURRENT_LOCATION_ID;
-                        weatherLocation.latitude = (Double.valueOf(locationl.getLatitude()).toString());
-                        weatherLocation.longitude = (Double.valueOf(locationl.getLongitude()).toString());
+                        weatherLocation.latitude = (Double.valueOf(newLocation.getLatitude()).toString());
+                        weatherLocation.longitude = (Double.valueOf(newLocation.getLongitude()).toString());
                         // This shadows the outer notification, so the fix is posted with a fresh
                         // Notification rather than the one passed in.
                         Notification notification = new Notification();
@@ -148,10 +148,10 @@ public class Orchestrator {
                 return;
             }
         }
-        WeatherResponseGetter wdg = new WeatherResponseGetter();
+        WeatherResponseGetter weatherResponseGetter = new WeatherResponseGetter();
         SharedPreferences preferences = context.getSharedPreferences(SettingsFragment.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         boolean useCelsius = preferences.getBoolean(SettingsFragment.USES_CELSIUS_KEY, SettingsFragment.USES_CELSIUS_DEFAULT);
-        wdg.getWeatherData(notification, location, useCelsius);
+        weatherResponseGetter.getWeatherData(notification, location, useCelsius);
     }
 
     //if data from weather returned was null, there was a connection problem, else, send data to be parsed for text

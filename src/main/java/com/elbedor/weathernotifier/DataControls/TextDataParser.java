@@ -146,8 +146,8 @@ public class TextDataParser {
             }
         }
         //so long as the max difference is less than 3, just use the temperature at 8 and 20 hours from the current time
-        int siginificantTemperatureDifference = 3;
-        if (significantSequentialTemp == null || Math.abs(Integer.parseInt(significantSequentialTemp.first.get(TEMP_KEY))-Integer.parseInt(significantSequentialTemp.second.get(TEMP_KEY))) < siginificantTemperatureDifference) {
+        int significantTemperatureDifference = 3;
+        if (significantSequentialTemp == null || Math.abs(Integer.parseInt(significantSequentialTemp.first.get(TEMP_KEY))-Integer.parseInt(significantSequentialTemp.second.get(TEMP_KEY))) < significantTemperatureDifference) {
             //use 8 and 20 hours from current hour as the sequential temps
             //start with first hour
             DataPoint examiningCondition = hours.get(currentHour+8);

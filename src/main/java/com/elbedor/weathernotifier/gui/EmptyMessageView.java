@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.elbedor.weathernotifier.R;
 
 /**
- * view to display when a list view is empty. Used in {@link NotificationManagerFragment} and {@link LocationListFragment}
+ * view to display when a list view is empty. Used in {@link NotificationListFragment} and {@link LocationListFragment}
  */
 public class EmptyMessageView extends View {
     /**
@@ -62,7 +62,7 @@ public class EmptyMessageView extends View {
         float baseLineLength = dpToPx(4);
         // An UNSPECIFIED spec with size 0 lets each TextView measure at its natural size with no
         // width limit, so long strings are not wrapped to fit the screen.
-        int spectModeAnyMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        int specModeAnyMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         int textDrawColor = Color.GRAY;
 
         //paint for drawing lines/arrows
@@ -79,7 +79,7 @@ public class EmptyMessageView extends View {
         lowerMessageTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         // The TextViews are never attached to a window, so they must be measured and laid out by
         // hand before draw, or they report zero size and draw nothing.
-        lowerMessageTextView.measure(spectModeAnyMeasureSpec, spectModeAnyMeasureSpec);
+        lowerMessageTextView.measure(specModeAnyMeasureSpec, specModeAnyMeasureSpec);
 
         //lower message coordinate
         PointF lowerMessageCoordinate = new PointF(screenWidthRatioToPx(0.1f), screenHeightRatioToPx(0.5f));
@@ -143,7 +143,7 @@ public class EmptyMessageView extends View {
             TextView upperMessageTextView = new TextView(getContext());
             upperMessageTextView.setText(mUpperMessage);
             upperMessageTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-            upperMessageTextView.measure(spectModeAnyMeasureSpec, spectModeAnyMeasureSpec);
+            upperMessageTextView.measure(specModeAnyMeasureSpec, specModeAnyMeasureSpec);
 
             //upper message coordinate
             PointF upperMessageCoordinate = new PointF(screenWidthRatioToPx(0.5f)-upperMessageTextView.getMeasuredWidth(),
