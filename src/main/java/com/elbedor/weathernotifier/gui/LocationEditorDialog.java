@@ -41,6 +41,13 @@ public class LocationEditorDialog extends DialogFragment {
 
     public static final int PLACE_AUTOCOMPLETE_REQUEST_CODE = 9716;
 
+    //keys for the picked place kept while the dialog is rebuilt
+    private static final String SAVED_ID_KEY = "com.elbedor.LocationEditorDialog.id";
+    private static final String SAVED_NAME_KEY = "com.elbedor.LocationEditorDialog.name";
+    private static final String SAVED_ADDRESS_KEY = "com.elbedor.LocationEditorDialog.address";
+    private static final String SAVED_LATITUDE_KEY = "com.elbedor.LocationEditorDialog.latitude";
+    private static final String SAVED_LONGITUDE_KEY = "com.elbedor.LocationEditorDialog.longitude";
+
     //this class will only have one instance, so I use a static variable to keep track of it, simpler than passing a reference everywhere
     //valid while the instance is alive, invalid while it isn't
     private static LocationEditorDialog selfReferenceForLocationResult =null;
@@ -64,22 +71,22 @@ public class LocationEditorDialog extends DialogFragment {
         }
         //a recreated dialog, e.g. after the device turned, keeps the place picked before
         if (savedInstanceState != null) {
-            editedLocation.id = savedInstanceState.getString("com.elbedor.LocationEditorDialog.id");
-            editedLocation.name = savedInstanceState.getString("com.elbedor.LocationEditorDialog.name");
-            editedLocation.address = savedInstanceState.getString("com.elbedor.LocationEditorDialog.address");
-            editedLocation.latitude = savedInstanceState.getString("com.elbedor.LocationEditorDialog.latitude");
-            editedLocation.longitude = savedInstanceState.getString("com.elbedor.LocationEditorDialog.longitude");
+            editedLocation.id = savedInstanceState.getString(SAVED_ID_KEY);
+            editedLocation.name = savedInstanceState.getString(SAVED_NAME_KEY);
+            editedLocation.address = savedInstanceState.getString(SAVED_ADDRESS_KEY);
+            editedLocation.latitude = savedInstanceState.getString(SAVED_LATITUDE_KEY);
+            editedLocation.longitude = savedInstanceState.getString(SAVED_LONGITUDE_KEY);
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("com.elbedor.LocationEditorDialog.id", editedLocation.id);
-        outState.putString("com.elbedor.LocationEditorDialog.name", editedLocation.name);
-        outState.putString("com.elbedor.LocationEditorDialog.address", editedLocation.address);
-        outState.putString("com.elbedor.LocationEditorDialog.latitude", editedLocation.latitude);
-        outState.putString("com.elbedor.LocationEditorDialog.longitude", editedLocation.longitude);
+        outState.putString(SAVED_ID_KEY, editedLocation.id);
+        outState.putString(SAVED_NAME_KEY, editedLocation.name);
+        outState.putString(SAVED_ADDRESS_KEY, editedLocation.address);
+        outState.putString(SAVED_LATITUDE_KEY, editedLocation.latitude);
+        outState.putString(SAVED_LONGITUDE_KEY, editedLocation.longitude);
     }
 
     @Override
